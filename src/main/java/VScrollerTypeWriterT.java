@@ -113,6 +113,7 @@ public class VScrollerTypeWriterT extends Applet implements Runnable
 	       }
 	    }
          }
+	   else lines.addElement(text);
 	}
 	 public void readParameters()
 	{
@@ -125,7 +126,7 @@ public class VScrollerTypeWriterT extends Applet implements Runnable
 	      wrapAtBorders = false;
           
            fileName = getParameter("FileName");
-	   if (text == null) text = "Text file not specified";
+	   if (fileName == null) text = "Text file not specified";
            
 	   fontSizeParam = getParameter("FontSize");
 

@@ -195,4 +195,23 @@ public class VScrollerTypeWriterTTest
         applet.start();
         assertTrue(next().startsWith("0 "));
     }
+
+    @Test public void withoutFileNameTheMessageIsTyped() throws Exception
+    {
+        assertTypedAsOneLine(applet(null, "Delay=1"), "Text file not specified");
+    }
+
+    @Test public void aTextThatFitsIsTypedAsOneLine() throws Exception
+    {
+        assertTypedAsOneLine(applet("Short text.", "Delay=1"), "Short text.");
+    }
+
+    void assertTypedAsOneLine(VScrollerTypeWriterT applet, String text) throws Exception
+    {
+        assertEquals(Arrays.asList(text), applet.lines);
+        applet.start();
+        List<String> seen = new ArrayList<>();
+        while (seen.size() < text.length()) seen.add(next());
+        assertEquals(typing(applet, 0, HEIGHT - applet.lineHeight), seen);
+    }
 }
