@@ -90,6 +90,13 @@ public class VScrollerTypeWriterTTest
         return state;
     }
 
+    List<String> next(int count) throws InterruptedException
+    {
+        List<String> states = new ArrayList<>();
+        while (states.size() < count) states.add(next());
+        return states;
+    }
+
     List<String> typing(VScrollerTypeWriterT applet, int line, int scrollY)
     {
         List<String> states = new ArrayList<>();
@@ -125,9 +132,7 @@ public class VScrollerTypeWriterTTest
             expected.addAll(typing(applet, i, HEIGHT - (i + 1) * lineHeight));
         expected.addAll(typing(applet, 0, HEIGHT - lineHeight));
         applet.start();
-        List<String> seen = new ArrayList<>();
-        while (seen.size() < expected.size()) seen.add(next());
-        assertEquals(expected, seen);
+        assertEquals(expected, next(expected.size()));
     }
 
     @Test public void typesFileLineForLine() throws Exception
@@ -136,8 +141,7 @@ public class VScrollerTypeWriterTTest
         VScrollerTypeWriterT applet = applet(wide + "\n  spaced  \n", "WrapAtBorders=no", "Delay=1");
         assertEquals(Arrays.asList(wide, "  spaced  "), applet.lines);
         applet.start();
-        assertEquals(typing(applet, 0, HEIGHT - applet.lineHeight).subList(0, 3),
-                     Arrays.asList(next(), next(), next()));
+        assertEquals(typing(applet, 0, HEIGHT - applet.lineHeight).subList(0, 3), next(3));
     }
 
     @Test public void fontFollowsParameters() throws Exception
@@ -210,8 +214,6 @@ public class VScrollerTypeWriterTTest
     {
         assertEquals(Arrays.asList(text), applet.lines);
         applet.start();
-        List<String> seen = new ArrayList<>();
-        while (seen.size() < text.length()) seen.add(next());
-        assertEquals(typing(applet, 0, HEIGHT - applet.lineHeight), seen);
+        assertEquals(typing(applet, 0, HEIGHT - applet.lineHeight), next(text.length()));
     }
 }
