@@ -113,7 +113,7 @@ public class VScrollerTypeWriterT extends Applet implements Runnable
 	       }
 	    }
          }
-	   else lines.addElement(text);
+	   else if (text.length() > 0) lines.addElement(text);
 	}
 	 public void readParameters()
 	{
@@ -154,7 +154,9 @@ public class VScrollerTypeWriterT extends Applet implements Runnable
 	   if (delayParam == null) 
 	      delay = 50;
 	   else
-	      delay = Integer.parseInt(delayParam);
+	      try
+	      { delay = Integer.parseInt(delayParam); }
+	      catch (NumberFormatException e) { delay = 50; }
 	   
 	   String backgroundcolor = getParameter("bgCOLOR");
            if (backgroundcolor == null)
@@ -208,9 +210,9 @@ public class VScrollerTypeWriterT extends Applet implements Runnable
 	      String inputLine;
 	      while ((inputLine = in.readLine()) != null) 
 	      {
-		   // The file's line breaks are dropped here, so wrapping depends only on spaces inside
-		   // the text.
-		   text += inputLine;
+		   // Each of the file's line breaks becomes a space here, so wrapping depends only on
+		   // spaces inside the text.
+		   text += inputLine + " ";
 	      }
 	      in.close();
 	   }
@@ -253,7 +255,7 @@ public class VScrollerTypeWriterT extends Applet implements Runnable
 	 g = Integer.parseInt(str.substring(str.indexOf(",")+1,
 				          str.lastIndexOf(",")).trim());
 	 b = Integer.parseInt(str.substring(str.lastIndexOf(",")+1).trim());}
-	 catch (NumberFormatException e)
+	 catch (NumberFormatException | StringIndexOutOfBoundsException e)
 	 {
 	  System.out.println("can't convert to integer, Switching to default colors" + e);
 	  return null;
@@ -293,6 +295,7 @@ public class VScrollerTypeWriterT extends Applet implements Runnable
 	     // Only currentLine resets on a restart after stop. scrollY and charIndex keep their
 	     // values.
 	     currentLine = 0; 	    
+	     if (lineCount == 0) return;
              while (true) 
 	     {	            	
 		scrollY -= lineHeight;
@@ -336,7 +339,8 @@ public class VScrollerTypeWriterT extends Applet implements Runnable
 	    // lineHeight, so all lines scroll together.
 	    for (lineIndex = 0;lineIndex<currentLine;lineIndex++)
 	        offscreenGraphics.drawString((String) lines.elementAt(lineIndex), 1, scrollY + lineIndex * lineHeight);
-     	    offscreenGraphics.drawChars(chars,0,charIndex,1,scrollY + currentLine * lineHeight);
+     	    if (chars != null)
+     	       offscreenGraphics.drawChars(chars,0,charIndex,1,scrollY + currentLine * lineHeight);
             g.drawImage(offscreenImage,0,0,this);
        }
 

@@ -110,8 +110,8 @@ public class VScrollerTypeWriterTTest
     {
         VScrollerTypeWriterT applet = applet("one two three four five six seven eight\nnine ten eleven twelve",
                                              "Delay=1");
-        // The line break is dropped: "eight" and "nine" join into one word.
-        assertEquals("one two three four five six seven eightnine ten eleven twelve ",
+        // The line break becomes a space: "eight" and "nine" stay two words.
+        assertEquals("one two three four five six seven eight nine ten eleven twelve ",
                      String.join("", applet.lines));
         int lineCount = applet.lines.size();
         assertTrue(lineCount > 1);
@@ -207,7 +207,7 @@ public class VScrollerTypeWriterTTest
 
     @Test public void aTextThatFitsIsTypedAsOneLine() throws Exception
     {
-        assertTypedAsOneLine(applet("Short text.", "Delay=1"), "Short text.");
+        assertTypedAsOneLine(applet("Short text.", "Delay=1"), "Short text. ");
     }
 
     void assertTypedAsOneLine(VScrollerTypeWriterT applet, String text) throws Exception
