@@ -70,8 +70,7 @@ public class VScrollerTypeWriterT extends Applet implements Runnable
 	{
 	   if (textWidth > width)
 	   {
-	   int lineWidth = 0, 
-               position = 0,wordCount;
+	   int lineWidth = 0, wordCount;
             String str = "";
 	    StringTokenizer st = new StringTokenizer(text);
             wordCount = st.countTokens();
@@ -82,16 +81,14 @@ public class VScrollerTypeWriterT extends Applet implements Runnable
   	       nextToken += " ";
 	       int currentWordWidth =  
                    fontMetrics.stringWidth(nextToken);
-	       Integer wordWidth = new Integer(currentWordWidth); 
-	       wordWidths.addElement(wordWidth);
+	       wordWidths.addElement(new Integer(currentWordWidth));
 	       words.addElement(nextToken);
 	     }
 
 	    for (int i = 0;i < wordCount;i++)
 	    {
-	       Integer currentWord = 
-		  (Integer) wordWidths.elementAt(i);
-	       int currentWordWidth = currentWord.intValue();
+	       int currentWordWidth = 
+		  ((Integer) wordWidths.elementAt(i)).intValue();
 	       lineWidth += currentWordWidth;
 	       // A word joins the line only while the running width stays strictly below the applet
 	       // width. Otherwise the finished line is stored and the word starts the next one,
